@@ -53,9 +53,7 @@ public class AdmobRewardVideo extends x {
 
         String adIdAndKey = adPlatConfig.adIdVals;
         String[] adIdAndKeyValues = adIdAndKey.split(",");
-        // split never returns an empty array for a non-empty string, so this check does not cover
-        // a value with no comma. In that case the read of index 1 below throws.
-        if (adIdAndKeyValues .length < 1) {
+        if (adIdAndKeyValues .length < 2) {
             return false;
         }
         loaded = false;

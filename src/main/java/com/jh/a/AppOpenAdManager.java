@@ -25,10 +25,10 @@ public class AppOpenAdManager {
     private static String TAG = "AppOpenAdManager ";
 
     /**
-     * Milliseconds: 51,840,000 ms = 14.4 hours. It is compared against System.currentTimeMillis
+     * Milliseconds: 4 x 60 x 60 x 1000 ms = 4 hours. It is compared against System.currentTimeMillis
      * differences.
      */
-    private static long FOUR_HOUR_TIME = 51840000L;
+    private static long FOUR_HOUR_TIME = 4L * 60 * 60 * 1000;
     /** Preference key for the splash load timeout. */
     private static final String KEY_SPLASH_LOAD_TIME = "key_splash_load_time";
 
@@ -475,7 +475,7 @@ public class AppOpenAdManager {
 
         // mHotSplashLoadedTime starts at 0, so a show before any hot load finishes takes this
         // branch and triggers an immediate load. The same happens when the cached ad is older than
-        // 14.4 hours.
+        // four hours.
         if(System.currentTimeMillis() - mHotSplashLoadedTime > FOUR_HOUR_TIME){
             if (getListener(mHotSplashConfig.adzId) != null) {
                 getListener(mHotSplashConfig.adzId).onReceiveAdFailed(mHotSplashConfig.adzId,"\u8d85\u65f6\u5c55\u793a\u70ed\u5f00\u5c4f\u5931\u8d25");

@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves).
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+public class AdRequest {
+    private final HashMap<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(HashMap<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public static class Builder {
+        private final HashMap<Class<?>, Bundle> networkExtras = new HashMap<Class<?>, Bundle>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new HashMap<Class<?>, Bundle>(networkExtras));
+        }
+    }
+}
