@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The config manager: the ad zones of the settings file in the app's assets, read once.
@@ -51,7 +52,7 @@ public class a {
     private HashMap<Integer, List<com.jh.b.g>> readZones() {
         HashMap<Integer, List<com.jh.b.g>> result = new HashMap<Integer, List<com.jh.b.g>>();
         try (InputStream in = UserApp.curApp().getAssets().open(CONFIG_FILE)) {
-            JSONArray array = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("zones");
+            JSONArray array = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("zones");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject zone = array.getJSONObject(i);
                 com.jh.b.g config = new com.jh.b.g();
@@ -63,9 +64,10 @@ public class a {
                 config.adPlatDistribConfigs = new ArrayList<com.jh.b.a>();
                 JSONArray plats = zone.optJSONArray("adPlatDistribConfigs");
                 for (int j = 0; plats != null && j < plats.length(); j++) {
+                    JSONObject platJson = plats.getJSONObject(j);
                     com.jh.b.a plat = new com.jh.b.a();
-                    plat.platId = plats.getJSONObject(j).getInt("platId");
-                    plat.adIdVals = plats.getJSONObject(j).getString("adIdVals");
+                    plat.platId = platJson.getInt("platId");
+                    plat.adIdVals = platJson.getString("adIdVals");
                     config.adPlatDistribConfigs.add(plat);
                 }
                 int adsType = zone.getInt("adsType");
