@@ -100,6 +100,10 @@ public class AdmobRewardVideo extends x {
                     @Override
                     public void onRewardedAdLoaded() {
                         log("RewardedVideoLoaded");
+                        // requestTimeOut has cleared the ad: a load that answers after it is dropped.
+                        if (mVideoAd == null) {
+                            return;
+                        }
                         loaded = true;
 
                         if(mVideoAd.getResponseInfo()!=null){

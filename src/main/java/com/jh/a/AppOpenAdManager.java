@@ -469,6 +469,10 @@ public class AppOpenAdManager {
 
 
     public  void showHotSplashAppOpenAd(Context context){
+        // The settings hold no hot splash zone.
+        if (mHotSplashConfig == null) {
+            return;
+        }
 
         log( "showHotSplashAppOpenAd System.currentTimeMillis() : " + System.currentTimeMillis() );
         log( "showHotSplashAppOpenAd mHotSplashLoadedTime : " + mHotSplashLoadedTime );
@@ -490,7 +494,7 @@ public class AppOpenAdManager {
             if (mAppOpenAd != null){
                 mAppOpenAd.show((Activity) context,hotSplashFullScreenCallback);
                 // Each cached ad is shown at most once. The next ad is loaded only when the
-                // current one is dismissed.
+                // current one is dismissed or fails to show.
                 mAppOpenAd = null;
             }else {
                 if (getListener(mHotSplashConfig.adzId) != null) {
@@ -523,8 +527,7 @@ public class AppOpenAdManager {
             }
 
 
-            // Preloads the next hot ad right after dismissal. A show failure does not schedule a
-            // reload.
+            // Preloads the next hot ad right after dismissal. A show failure does the same.
             mHandler.removeCallbacks(loadAppOpenAdRunnable);
             mHandler.postDelayed(loadAppOpenAdRunnable,0);
         }
@@ -537,6 +540,8 @@ public class AppOpenAdManager {
                 getListener(mHotSplashConfig.adzId).onCloseAd(mHotSplashConfig.adzId);
             }
 
+            mHandler.removeCallbacks(loadAppOpenAdRunnable);
+            mHandler.postDelayed(loadAppOpenAdRunnable,0);
         }
     };
 

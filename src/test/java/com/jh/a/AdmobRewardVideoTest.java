@@ -125,6 +125,13 @@ public class AdmobRewardVideoTest {
         video.startShowAd();
         idle();
         assertEquals(Arrays.asList("loaded"), calls);
+
+        AdmobRewardVideo late = newVideo(AD_ID);
+        late.startRequestAd();
+        late.requestTimeOut();
+        idle();
+        assertFalse(late.isLoaded());
+        assertEquals(Arrays.asList("loaded"), calls);
     }
 
     @Test

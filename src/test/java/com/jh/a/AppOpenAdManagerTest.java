@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.pdragon.common.UserApp;
 import com.pdragon.common.act.WelcomeAct;
@@ -112,6 +113,23 @@ public class AppOpenAdManagerTest {
         manager.showHotSplashAppOpenAd(welcomeAct);
         idleFor(Duration.ZERO);
         assertEquals(Arrays.asList("onReceiveAdFailed splash_hot", "onAdLoad splash_hot",
+                "onReceiveAdSuccess splash_hot"), calls);
+    }
+
+    @Test
+    public void hotShowWithNoHotZoneDoesNothing() {
+        manager.mHotSplashConfig = null;
+        manager.showHotSplashAppOpenAd(welcomeAct);
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void failedHotShowLoadsTheNext() {
+        idleFor(Duration.ofSeconds(10));
+        calls.clear();
+        manager.hotSplashFullScreenCallback.onAdFailedToShowFullScreenContent(new AdError(0, "internal error"));
+        idleFor(Duration.ZERO);
+        assertEquals(Arrays.asList("onCloseAd splash_hot", "onAdLoad splash_hot",
                 "onReceiveAdSuccess splash_hot"), calls);
     }
 
