@@ -169,7 +169,7 @@ public class AppOpenAdManager {
             {
                 com.jh.b.a adPlatConfig = adPlatDistribConfigs.get(i);
                 // 平台id号
-                if (adPlatConfig != null && (adPlatConfig.platId == 108 || adPlatConfig.platId/100 == 108)) {
+                if (adPlatConfig != null && (adPlatConfig.platId == AdmobRewardVideo.ADPLAT_ID || adPlatConfig.platId/100 == AdmobRewardVideo.ADPLAT_ID)) {
                     unionIdVals = adPlatConfig.adIdVals;
                     break;
                 }
