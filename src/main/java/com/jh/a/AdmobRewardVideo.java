@@ -171,10 +171,10 @@ public class AdmobRewardVideo extends x {
         // 获取当前的时间
         long curTime = System.currentTimeMillis()/1000;
         // 获取过期的时间差
-        long OverTime = curTime - mVideoLoadedTime;
-        com.jh.g.c.LogE( "isLoaded time : " +OverTime);
+        long elapsedTime = curTime - mVideoLoadedTime;
+        com.jh.g.c.LogE( "isLoaded time : " +elapsedTime);
         // 过期算法
-        if (mVideoLoadedTime != 0 && OverTime > ONE_HOUR_TIME) {
+        if (mVideoLoadedTime != 0 && elapsedTime > ONE_HOUR_TIME) {
             com.jh.g.c.LogE( "isLoaded over time  ");
             return false;
         }

@@ -156,15 +156,15 @@ public class AppOpenAdManager {
      * ADMOB平台的开屏配置
      * @return
      */
-    private String getAppIdPid(com.jh.b.g mSplashConfig) {
+    private String getAppIdPid(com.jh.b.g splashConfig) {
         String unionIdVals = "";
-        if (mSplashConfig.adzUnionType == 1)
+        if (splashConfig.adzUnionType == 1)
         {
-            unionIdVals = mSplashConfig.adzUnionIdVals;
+            unionIdVals = splashConfig.adzUnionIdVals;
         }
-        else if(mSplashConfig.adzUnionType == 0)
+        else if(splashConfig.adzUnionType == 0)
         {
-            List<com.jh.b.a> adPlatDistribConfigs = mSplashConfig.adPlatDistribConfigs;
+            List<com.jh.b.a> adPlatDistribConfigs = splashConfig.adPlatDistribConfigs;
             for(int i = 0; i < adPlatDistribConfigs.size(); i++)
             {
                 com.jh.b.a adPlatConfig = adPlatDistribConfigs.get(i);
@@ -261,12 +261,12 @@ public class AppOpenAdManager {
                 public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
                     // Called when an app open ad has loaded.
 
-                    long test = (System.currentTimeMillis() - mTime);
-                    log( "loadSplash onAppOpenAdLoaded time : " + test);
+                    long elapsedTime = (System.currentTimeMillis() - mTime);
+                    log( "loadSplash onAppOpenAdLoaded time : " + elapsedTime);
 
                     HashMap<String, Object> eventParams = new HashMap<String, Object>();
                     eventParams.put("type","loaded");
-                    eventParams.put("value",test);
+                    eventParams.put("value",elapsedTime);
                     BaseActivityHelper.onNewEvent("ads_admob_splash_time", eventParams);
                     // Results that arrive after the timeout already reported failure are dropped,
                     // so the ad is neither reported nor shown.
@@ -290,7 +290,7 @@ public class AppOpenAdManager {
                     // Reuses the same map, so this event replaces the "loaded" values before
                     // sending.
                     eventParams.put("type","showad");
-                    eventParams.put("value",test);
+                    eventParams.put("value",elapsedTime);
                     BaseActivityHelper.onNewEvent("ads_admob_splash_time", eventParams);
 
                 }
@@ -299,8 +299,8 @@ public class AppOpenAdManager {
                 public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                     // Handle the error.
 
-                    long test = (System.currentTimeMillis() - mTime);
-                    log( "loadSplash onAppOpenAdFailedToLoad time : " + test);
+                    long elapsedTime = (System.currentTimeMillis() - mTime);
+                    log( "loadSplash onAppOpenAdFailedToLoad time : " + elapsedTime);
                     log( "loadSplash onAppOpenAdFailedToLoad loadAdError : " + loadAdError);
 
 
@@ -315,7 +315,7 @@ public class AppOpenAdManager {
 
                     HashMap<String, Object> eventParams = new HashMap<String, Object>();
                     eventParams.put("type","failed");
-                    eventParams.put("value",test);
+                    eventParams.put("value",elapsedTime);
                     BaseActivityHelper.onNewEvent("ads_admob_splash_time", eventParams);
 
                 }
@@ -339,7 +339,7 @@ public class AppOpenAdManager {
             @Override
             public void onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
-                long test = (System.currentTimeMillis() - mTime);
+                long elapsedTime = (System.currentTimeMillis() - mTime);
                 log( "loadSplash fullScreenContentCallback onAdShowedFullScreenContent : " );
                 if (getListener(mSplashConfig.adzId) != null) {
                     getListener(mSplashConfig.adzId).onShowAd(mSplashConfig.adzId);
@@ -347,7 +347,7 @@ public class AppOpenAdManager {
 
                 HashMap<String, Object> eventParams = new HashMap<String, Object>();
                 eventParams.put("type","show");
-                eventParams.put("value",test);
+                eventParams.put("value",elapsedTime);
                 BaseActivityHelper.onNewEvent("ads_admob_splash_time", eventParams);
 
             }
@@ -367,7 +367,7 @@ public class AppOpenAdManager {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
 
-                long test = (System.currentTimeMillis() - mTime);
+                long elapsedTime = (System.currentTimeMillis() - mTime);
 
                 log( "loadSplash fullScreenContentCallback adError : " + adError );
                 if (getListener(mSplashConfig.adzId) != null) {
@@ -376,7 +376,7 @@ public class AppOpenAdManager {
 
                 HashMap<String, Object> eventParams = new HashMap<String, Object>();
                 eventParams.put("type","showfail");
-                eventParams.put("value",test);
+                eventParams.put("value",elapsedTime);
                 BaseActivityHelper.onNewEvent("ads_admob_splash_time", eventParams);
 
             }
@@ -430,8 +430,8 @@ public class AppOpenAdManager {
                 public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
                     // Called when an app open ad has loaded.
 
-                    long test = (System.currentTimeMillis() - mTime);
-                    log( "loadHotSplash onAppOpenAdLoaded time : " + test);
+                    long elapsedTime = (System.currentTimeMillis() - mTime);
+                    log( "loadHotSplash onAppOpenAdLoaded time : " + elapsedTime);
                     log( "loadHotSplash onAppOpenAdLoaded appOpenAd : " + appOpenAd );
 
                     mAppOpenAd = appOpenAd;
@@ -446,8 +446,8 @@ public class AppOpenAdManager {
                 @Override
                 public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                     // Handle the error.
-                    long test = (System.currentTimeMillis() - mTime);
-                    log( "loadHotSplash onAppOpenAdFailedToLoad time : " + test);
+                    long elapsedTime = (System.currentTimeMillis() - mTime);
+                    log( "loadHotSplash onAppOpenAdFailedToLoad time : " + elapsedTime);
                     log( "loadHotSplash onAppOpenAdFailedToLoad loadAdError : " + loadAdError);
 
 
