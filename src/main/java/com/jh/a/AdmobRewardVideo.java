@@ -59,7 +59,6 @@ public class AdmobRewardVideo extends x {
         loaded = false;
 
          mPid = adIdAndKeyValues [0];
-         String pKey = adIdAndKeyValues [1];
 
         log("pid : " + mPid);
         if (TextUtils.isEmpty(mPid)) {
@@ -243,7 +242,7 @@ public class AdmobRewardVideo extends x {
         @Override
         public void onRewardedAdFailedToShow(AdError adError) {
             // Ad failed to display
-            log("onRewardedAdFailedToShow:" + adError.getCode());;
+            log("onRewardedAdFailedToShow:" + adError.getCode());
 
             // A failed show still sends started and then closed, so listeners always see a
             // matching open/close pair.
@@ -259,10 +258,9 @@ public class AdmobRewardVideo extends x {
         if (!GDPRHelper.getInstance().needInitSDK(ctx)){
             extras.putString("npa", "1");
         }
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                  .build();
-        return request;
     }
     /**
      * 打印日志

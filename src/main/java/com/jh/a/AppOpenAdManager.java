@@ -59,8 +59,7 @@ public class AppOpenAdManager {
 
 
     private void setListener(String adZoneId, SplashAdListener listener) {
-        SplashAdListener value = listener;
-        listenerMap.put(adZoneId, value);
+        listenerMap.put(adZoneId, listener);
     }
 
     /**
